@@ -148,6 +148,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	// **********************ASYNC TASK PARSE ********************************
 	public void DO(String CatId, ProgressBar progress, ImageButton Down) {
 		url = "http://drawing-server.example/draw/GetSteps.php?password=YOUR_PASSWORD&cat_id=" + CatId;
+		LoadingFail = false;
 		if (Connectivity.isConnected(context)) {
 			new JSONParse(progress, Down, Integer.parseInt(CatId)).execute();
 		} else {

@@ -26,7 +26,6 @@ public class ColorPickerView extends View {
 		this.density = density;
 		this.listener = listener;
 		Color.colorToHSV(initialColor, selected);
-		setMinimumHeight(Math.round(240 * context.getResources().getDisplayMetrics().density));
 	}
 
 	public int getSelectedColor() {

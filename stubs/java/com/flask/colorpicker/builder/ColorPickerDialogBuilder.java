@@ -88,7 +88,7 @@ public class ColorPickerDialogBuilder {
 		});
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(picker);
+		layout.addView(picker, LinearLayout.LayoutParams.MATCH_PARENT, Math.round(240 * context.getResources().getDisplayMetrics().density));
 		layout.addView(lightness);
 		builder.setView(layout);
 		builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {

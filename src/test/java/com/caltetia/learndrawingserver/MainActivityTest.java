@@ -91,7 +91,7 @@ public class MainActivityTest {
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
         launch();
-        Path image = Paths.get("stubs/server/draw/steps/rose3.png"), aside = Paths.get("target/rose3.png");
+        Path image = Paths.get("stubs/server/draw/steps/tulip2.png"), aside = Paths.get("target/tulip2.png");
         Files.move(image, aside);
         try {
             download(1, "Error Try Again");

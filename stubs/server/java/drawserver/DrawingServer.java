@@ -91,9 +91,9 @@ public class DrawingServer {
 				JSONObject drawing = itsDrawings.getJSONObject(j);
 				drawings.put(new JSONObject().put("id", drawing.getString("id")).put("drawing_name", drawing.getString("name"))
 						.put("drawing_difficulty", drawing.getString("difficulty")).put("cat_id", id));
-				JSONArray itsSteps = new JSONArray();
-				for (int k = 0; k < drawing.getJSONArray("steps").length(); k++) {
-					itsSteps.put(new JSONObject().put("step_image", drawing.getJSONArray("steps").getString(k)));
+				JSONArray stepImages = drawing.getJSONArray("steps"), itsSteps = new JSONArray();
+				for (int k = 0; k < stepImages.length(); k++) {
+					itsSteps.put(new JSONObject().put("step_image", stepImages.getString(k)));
 				}
 				steps.put(itsSteps);
 			}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +37,15 @@ public class MainActivityTest {
 
     ListView list;
 
-    ListView launch() throws Exception {
+    void launch() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         list = activity.findViewById(R.id.CategoriesListView);
         Serving.waitUntil(() -> list.getChildCount() == 2);
-        return list;
+    }
+
+    static void disconnect() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     View row(int i, int id) {
@@ -65,13 +70,12 @@ public class MainActivityTest {
         assertEquals("2 Tutorials", ((TextView) row(1, R.id.CatCount)).getText().toString());
         assertEquals(View.INVISIBLE, row(0, R.id.DownloadBtn).getVisibility());
         assertEquals(View.VISIBLE, row(1, R.id.DownloadBtn).getVisibility());
-        Serving.waitUntil(() -> ((android.widget.ImageView) row(1, R.id.CatImage)).getDrawable() != null);
+        Serving.waitUntil(() -> ((ImageView) row(1, R.id.CatImage)).getDrawable() != null);
     }
 
     @Test
     public void withoutConnectionToastsInsteadOfListing() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        disconnect();
         Robolectric.setupActivity(MainActivity.class);
         assertEquals("No Internet Connection !!", ShadowToast.getTextOfLatestToast());
     }
@@ -112,8 +116,7 @@ public class MainActivityTest {
         } finally {
             other.stop();
         }
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        disconnect();
         download(0, "No Internet Connection !!");
         assertEquals("", stored(1));
     }

@@ -52,7 +52,7 @@ public class DrawingsActivity extends Activity {
         StepsJSON=GetStepsNum("category_steps_"+CatId,"Steps");
         list=findViewById(R.id.DrawingsListView);
 
-        numDrawing=json.size();
+        numDrawing=json==null?0:json.size();
         for (int num=0;num<numDrawing;num++){
             int id=0;
             int numSteps=0;
@@ -67,8 +67,13 @@ public class DrawingsActivity extends Activity {
                 image=StepsJSON.get(num).getJSONObject(StepsJSON.get(num).length()-1).getString("step_image");
             } catch (JSONException e) {
                 e.printStackTrace();
-                NameDrawings.add("Error");
-                DiffDrawings.add("Error");
+                // Only what was not read yet gets "Error", so each entry stays at its drawing's index.
+                if (NameDrawings.size()==num){
+                    NameDrawings.add("Error");
+                }
+                if (DiffDrawings.size()==num){
+                    DiffDrawings.add("Error");
+                }
             }
             ArrayDrawing.add(new Drawing(id,NameDrawings.get(num),numSteps,DiffDrawings.get(num),image));
         }

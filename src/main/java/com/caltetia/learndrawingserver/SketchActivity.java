@@ -364,11 +364,12 @@ public class SketchActivity extends Activity {
                     File f = new File(Environment.getExternalStorageDirectory() + File.separator + "LearnDrawing"+ id +".png");
                     try {
                         f.createNewFile();
-                        FileOutputStream fo = new FileOutputStream(f);
-                        fo.write(bytes.toByteArray());
-                        fo.close();
+                        try (FileOutputStream fo = new FileOutputStream(f)) {
+                            fo.write(bytes.toByteArray());
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/LearnDrawing"+ id +".png"));

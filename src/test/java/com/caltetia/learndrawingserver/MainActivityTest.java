@@ -95,9 +95,11 @@ public class MainActivityTest {
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
         launch();
-        Path image = Paths.get("stubs/server/draw/steps/tulip2.png"), aside = Paths.get("target/tulip2.png");
+        Path image = Paths.get("stubs/server/draw/steps/rose1.png"), aside = Paths.get("target/rose1.png");
         Files.move(image, aside);
         try {
+            download(1, "Error Try Again");
+            // Now the other images come from the memory cache at once, before the missing first one fails.
             download(1, "Error Try Again");
         } finally {
             Files.move(aside, image);
@@ -105,6 +107,17 @@ public class MainActivityTest {
         assertEquals("", stored(2));
         download(1, "Done !!");
         assertEquals(2, new JSONObject(stored(2)).getJSONArray("Steps").length());
+    }
+
+    @Test
+    public void twoDownloadsAtOnceEachStoreTheirOwnSteps() throws Exception {
+        launch();
+        row(0, R.id.DownloadBtn).performClick();
+        row(1, R.id.DownloadBtn).performClick();
+        Thread.sleep(1000); // both answers arrive before the screen handles the first
+        Serving.waitUntil(() -> !stored(1).isEmpty() && !stored(2).isEmpty());
+        assertEquals("Cat", new JSONObject(stored(1)).getJSONArray("Drawings").getJSONObject(0).getString("drawing_name"));
+        assertEquals("Rose", new JSONObject(stored(2)).getJSONArray("Drawings").getJSONObject(0).getString("drawing_name"));
     }
 
     @Test

@@ -115,6 +115,20 @@ public class SketchActivityTest {
     }
 
     @Test
+    public void drawingsWithUnreadableFieldsKeepTheOtherRowsAndOpenEmpty() {
+        new TinyDB(RuntimeEnvironment.getApplication()).putString("category_steps_2", "{\"Drawings\":["
+                + "{\"drawing_name\":\"Cat\",\"drawing_difficulty\":\"Easy\"},"
+                + "{\"id\":\"2\",\"drawing_name\":\"Owl\",\"drawing_difficulty\":\"Normal\",\"cat_id\":\"2\"}],\"Steps\":["
+                + "[{\"step_image\":\"steps/cat1.png\"}],[{\"step_image\":\"steps/owl1.png\"}]]}");
+        drawings = Robolectric.buildActivity(DrawingsActivity.class, new Intent().putExtra("id", 2)).setup().get();
+        View owl = drawings.list.getChildAt(1);
+        assertEquals("Owl", ((TextView) owl.findViewById(R.id.DrawingName)).getText().toString());
+        assertEquals("Normal", ((TextView) owl.findViewById(R.id.DiffText)).getText().toString());
+        assertEquals(0, open(0).mViewPager.getAdapter().getCount());
+        assertEquals(0, Robolectric.buildActivity(DrawingsActivity.class).setup().get().list.getCount());
+    }
+
+    @Test
     public void prevAndNextPageThroughTheStepsAndStopAtTheEnds() throws Exception {
         open(1);
         assertEquals(3, sketch.mViewPager.getAdapter().getCount());

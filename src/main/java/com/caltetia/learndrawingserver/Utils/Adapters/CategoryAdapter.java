@@ -45,7 +45,6 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	private final ArrayList<Category> data;
 	private final int layoutResourceId;
 	private static String url;
-	static Boolean LoadingFail = false;
 	JSONObject json;
 	TinyDB tinyDB;
 	ImageUtils imageUtils;
@@ -148,9 +147,8 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	// **********************ASYNC TASK PARSE ********************************
 	public void DO(String CatId, ProgressBar progress, ImageButton Down) {
 		url = "http://drawing-server.example/draw/GetSteps.php?password=YOUR_PASSWORD&cat_id=" + CatId;
-		LoadingFail = false;
 		if (Connectivity.isConnected(context)) {
-			new JSONParse(progress, Down, Integer.parseInt(CatId)).execute();
+			new JSONParse(progress, Down, Integer.parseInt(CatId)).execute(url);
 		} else {
 			Toast("No Internet Connection !!");
 		}
@@ -176,12 +174,12 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		protected JSONObject doInBackground(String... args) {
 			// Getting JSON from URL
 			JSONParser jParser = new JSONParser();
-			json = jParser.getJSONFromUrl(url);
-			return json;
+			return jParser.getJSONFromUrl(args[0]);
 		}
 
 		@Override
 		protected void onPostExecute(JSONObject json) {
+			CategoryAdapter.this.json = json;
 			JSONGET(progressDownload, DownloadBtn, IdCat);
 		}
 	}
@@ -200,7 +198,6 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 				String URLSteps = "http://drawing-server.example/draw/";
 				JSONArray arraydrawing = json.getJSONArray("Steps");
 				int numImageDownload = 0;
-				int imageCounter = 0;
 				int i, k;
 
 				for (i = 0; i < arraydrawing.length(); i++) {
@@ -210,19 +207,24 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 					}
 				}
 
+				// One listener for the whole category counts every image that ends, in whatever order.
+				StepsListener listener = new StepsListener(progress, numImageDownload, 0, Down, drawingsArrayStr, CatId);
 				for (i = 0; i < arraydrawing.length(); i++) {
 					JSONArray array2 = arraydrawing.getJSONArray(i);
 					for (k = 0; k < array2.length(); k++) {
-						imageCounter++;
 						JSONObject c2 = array2.getJSONObject(k);
-						ImageLoader.getInstance().loadImage(URLSteps + c2.getString("step_image"), options2,
-								new StepsListener(progress, numImageDownload, imageCounter, Down, drawingsArrayStr, CatId));
+						ImageLoader.getInstance().loadImage(URLSteps + c2.getString("step_image"), options2, listener);
 					}
+				}
+				if (numImageDownload == 0) {
+					SuccessDownload(Down, drawingsArrayStr, CatId);
+					Hide(progress);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Toast("Error Try Again Later !");
+				Hide(progress);
 			}
 
 		}
@@ -234,6 +236,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		ImageButton DownloadBtn;
 		String Array;
 		int IdCat;
+		Boolean LoadingFail = false;
 
 		public StepsListener(ProgressBar progress, int num, int postion, ImageButton Down, String arry, int CatId) {
 			progressStep = progress;
@@ -252,7 +255,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			LoadingFail = true;
-			if (pos == numImageDown) {
+			if (++pos == numImageDown) {
 				FailedDownload();
 				Hide(progressStep);
 			}
@@ -260,17 +263,19 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			pos++;
+			// The row may show another category by now: only its own row's progress moves.
 			if (((Integer) progressStep.getTag()).intValue() == IdCat && (((Integer) DownloadBtn.getTag()).intValue() == IdCat)) {
 				progressStep.setMax(numImageDown);
 				progressStep.setProgress(progressStep.getProgress() + 1);
 				notifyDataSetChanged();
-				if (LoadingFail && pos == numImageDown) {
-					FailedDownload();
-					Hide(progressStep);
-				} else if (!LoadingFail && pos == numImageDown) {
-					SuccessDownload(DownloadBtn, Array);
-					Hide(progressStep);
-				}
+			}
+			if (LoadingFail && pos == numImageDown) {
+				FailedDownload();
+				Hide(progressStep);
+			} else if (!LoadingFail && pos == numImageDown) {
+				SuccessDownload(DownloadBtn, Array, IdCat);
+				Hide(progressStep);
 			}
 		}
 
@@ -279,9 +284,11 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		}
 	}
 
-	public void SuccessDownload(ImageButton Down, String DrawingSteps) {
-		Hide(Down);
-		tinyDB.putString("category_steps_" + Down.getTag(), DrawingSteps);
+	public void SuccessDownload(ImageButton Down, String DrawingSteps, int CatId) {
+		if (((Integer) Down.getTag()).intValue() == CatId) {
+			Hide(Down);
+		}
+		tinyDB.putString("category_steps_" + CatId, DrawingSteps);
 		Toast("Done !!");
 	}
 

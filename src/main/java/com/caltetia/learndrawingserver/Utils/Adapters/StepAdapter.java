@@ -32,7 +32,7 @@ public class StepAdapter extends PagerAdapter {
 		idDrawing = iddrawing;
 		tinyDB = new TinyDB(activity);
 		Steps = GetSteps("category_steps_" + idCategory, "Steps");
-		countSteps = Steps.get(idDrawing).length();
+		countSteps = Steps == null ? 0 : Steps.get(idDrawing).length();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading().considerExifParams(true)
 				.build();
 

@@ -208,7 +208,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 				}
 
 				// One listener for the whole category counts every image that ends, in whatever order.
-				StepsListener listener = new StepsListener(progress, numImageDownload, 0, Down, drawingsArrayStr, CatId);
+				StepsListener listener = new StepsListener(progress, numImageDownload, Down, drawingsArrayStr, CatId);
 				for (i = 0; i < arraydrawing.length(); i++) {
 					JSONArray array2 = arraydrawing.getJSONArray(i);
 					for (k = 0; k < array2.length(); k++) {
@@ -238,10 +238,9 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		int IdCat;
 		Boolean LoadingFail = false;
 
-		public StepsListener(ProgressBar progress, int num, int postion, ImageButton Down, String arry, int CatId) {
+		public StepsListener(ProgressBar progress, int num, ImageButton Down, String arry, int CatId) {
 			progressStep = progress;
 			numImageDown = num;
-			pos = postion;
 			DownloadBtn = Down;
 			Array = arry;
 			IdCat = CatId;

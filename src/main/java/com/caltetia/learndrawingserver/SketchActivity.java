@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -264,7 +263,7 @@ public class SketchActivity extends Activity {
                 final Dialog yourDialog = new Dialog(SketchActivity.this);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View layout= inflater.inflate(R.layout.stroke_dialog,
-                        (ViewGroup) findViewById(R.id.dialogRL));
+                        findViewById(R.id.dialogRL));
                 yourDialog.setContentView(layout);
                 final SeekBar bar = layout.findViewById(R.id.StrokeSeek);
 

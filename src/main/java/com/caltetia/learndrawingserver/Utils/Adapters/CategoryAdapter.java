@@ -75,11 +75,11 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
-			holder.CategoryImage = (ImageView) row.findViewById(R.id.CatImage);
-			holder.NameCat = (TextView) row.findViewById(R.id.CatName);
-			holder.numTutorials = (TextView) row.findViewById(R.id.CatCount);
-			holder.DownloadBtn = (ImageButton) row.findViewById(R.id.DownloadBtn);
-			holder.DownloadProgress = (ProgressBar) row.findViewById(R.id.ProgressDownload);
+			holder.CategoryImage = row.findViewById(R.id.CatImage);
+			holder.NameCat = row.findViewById(R.id.CatName);
+			holder.numTutorials = row.findViewById(R.id.CatCount);
+			holder.DownloadBtn = row.findViewById(R.id.DownloadBtn);
+			holder.DownloadProgress = row.findViewById(R.id.ProgressDownload);
 			row.setTag(holder);
 
 		} else {
@@ -134,10 +134,9 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
+					FadeInBitmapDisplayer.animate(view, 500);
 					displayedImages.add(imageUri);
 				}
 			}

@@ -54,13 +54,13 @@ public class DrawingAdapter extends ArrayAdapter<Drawing> {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
-			holder.NameDrawing = (TextView) row.findViewById(R.id.DrawingName);
-			holder.numSteps = (TextView) row.findViewById(R.id.Stepsount);
-			holder.Diff = (TextView) row.findViewById(R.id.DiffText);
-			holder.Star1 = (ImageView) row.findViewById(R.id.Star1Diff);
-			holder.Star2 = (ImageView) row.findViewById(R.id.Star2Diff);
-			holder.Star3 = (ImageView) row.findViewById(R.id.Star3Diff);
-			holder.DrawingImage = (ImageView) row.findViewById(R.id.DrawingImage);
+			holder.NameDrawing = row.findViewById(R.id.DrawingName);
+			holder.numSteps = row.findViewById(R.id.Stepsount);
+			holder.Diff = row.findViewById(R.id.DiffText);
+			holder.Star1 = row.findViewById(R.id.Star1Diff);
+			holder.Star2 = row.findViewById(R.id.Star2Diff);
+			holder.Star3 = row.findViewById(R.id.Star3Diff);
+			holder.DrawingImage = row.findViewById(R.id.DrawingImage);
 			row.setTag(holder);
 		} else {
 			holder = (ViewHolder) row.getTag();
@@ -110,10 +110,9 @@ public class DrawingAdapter extends ArrayAdapter<Drawing> {
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
-				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {
-					FadeInBitmapDisplayer.animate(imageView, 500);
+					FadeInBitmapDisplayer.animate(view, 500);
 					displayedImages.add(imageUri);
 				}
 			}

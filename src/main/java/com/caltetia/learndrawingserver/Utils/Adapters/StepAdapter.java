@@ -48,7 +48,7 @@ public class StepAdapter extends PagerAdapter {
 
 		View v = ((LayoutInflater) activitySketch.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.step, container, false);
 		String URLSteps = "http://drawing-server.example/draw/";
-		ImageView mImageView = (ImageView) v.findViewById(R.id.imageStep);
+		ImageView mImageView = v.findViewById(R.id.imageStep);
 		try {
 			ImageLoader.getInstance().displayImage(URLSteps + Steps.get(idDrawing).getJSONObject(position).getString("step_image"),
 					mImageView, options);

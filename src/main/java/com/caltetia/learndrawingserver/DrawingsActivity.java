@@ -84,19 +84,19 @@ public class DrawingsActivity extends Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                final Intent intentShare=new Intent(DrawingsActivity.this,SketchActivity.class);
+                final Intent intentSketch=new Intent(DrawingsActivity.this,SketchActivity.class);
                 try {
                     // Category id comes from the drawing's own JSON, and the step count from its
                     // steps array.
-                    intentShare.putExtra("cat_id",Integer.parseInt(json.get(i).getString("cat_id")));
-                    intentShare.putExtra("step_num",StepsJSON.get(i).length());
+                    intentSketch.putExtra("cat_id",Integer.parseInt(json.get(i).getString("cat_id")));
+                    intentSketch.putExtra("step_num",StepsJSON.get(i).length());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // The list position, not the JSON "id", is passed as "id"; StepAdapter receives it
                 // as the drawing index.
-                intentShare.putExtra("id",i);
-                startActivity(intentShare);
+                intentSketch.putExtra("id",i);
+                startActivity(intentSketch);
                 overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
             }
         });

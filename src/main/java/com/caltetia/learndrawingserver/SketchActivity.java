@@ -260,11 +260,11 @@ public class SketchActivity extends Activity {
         StrokeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog yourDialog = new Dialog(SketchActivity.this);
+                final Dialog strokeDialog = new Dialog(SketchActivity.this);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View layout= inflater.inflate(R.layout.stroke_dialog,
                         findViewById(R.id.dialogRL));
-                yourDialog.setContentView(layout);
+                strokeDialog.setContentView(layout);
                 final SeekBar bar = layout.findViewById(R.id.StrokeSeek);
 
                 final StrokeView SV = layout.findViewById(R.id.StrokeView);
@@ -294,9 +294,9 @@ public class SketchActivity extends Activity {
                     }
                 });
 
-                yourDialog.setTitle("Set Brush Size");
+                strokeDialog.setTitle("Set Brush Size");
 
-                yourDialog.show();
+                strokeDialog.show();
             }
         });
 

@@ -233,15 +233,15 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		ProgressBar progressStep;
 		int numImageDown, pos;
 		ImageButton DownloadBtn;
-		String Array;
+		String DrawingSteps;
 		int IdCat;
 		Boolean LoadingFail = false;
 
-		public StepsListener(ProgressBar progress, int num, ImageButton Down, String arry, int CatId) {
+		public StepsListener(ProgressBar progress, int num, ImageButton Down, String drawingSteps, int CatId) {
 			progressStep = progress;
 			numImageDown = num;
 			DownloadBtn = Down;
-			Array = arry;
+			DrawingSteps = drawingSteps;
 			IdCat = CatId;
 		}
 
@@ -272,7 +272,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 				FailedDownload();
 				Hide(progressStep);
 			} else if (!LoadingFail && pos == numImageDown) {
-				SuccessDownload(DownloadBtn, Array, IdCat);
+				SuccessDownload(DownloadBtn, DrawingSteps, IdCat);
 				Hide(progressStep);
 			}
 		}

@@ -211,7 +211,7 @@ public class SketchActivity extends Activity {
                 ColorPickerDialogBuilder
                         .with(SketchActivity.this)
                         .setTitle("Choose Color")
-                        .initialColor(Color.parseColor("#000000"))
+                        .initialColor(Color.BLACK)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(12)
                         .lightnessSliderOnly()

@@ -44,7 +44,6 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	private final Context context;
 	private final ArrayList<Category> data;
 	private final int layoutResourceId;
-	private static String url;
 	JSONObject json;
 	TinyDB tinyDB;
 	ImageUtils imageUtils;
@@ -145,7 +144,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 
 	// **********************ASYNC TASK PARSE ********************************
 	public void DO(String CatId, ProgressBar progress, ImageButton Down) {
-		url = "http://drawing-server.example/draw/GetSteps.php?password=YOUR_PASSWORD&cat_id=" + CatId;
+		String url = "http://drawing-server.example/draw/GetSteps.php?password=YOUR_PASSWORD&cat_id=" + CatId;
 		if (Connectivity.isConnected(context)) {
 			new JSONParse(progress, Down, Integer.parseInt(CatId)).execute(url);
 		} else {
